@@ -1,0 +1,6 @@
+package alg.com.launcher.view;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseActivity extends FragmentActivity {
+}

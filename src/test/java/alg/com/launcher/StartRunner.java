@@ -1,0 +1,109 @@
+package alg.com.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import alg.com.launcher.util.ConfigSettings;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import mdm.MdmServer;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start command: does the host's part for the first device of a data file (-Ddata, else the
+ * example), launches HomeActivity as Android does for HOME and prints what the screen shows.
+ * Its helpers serve the tests too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRunner {
+
+    /** Gives the phone what its device in the stand-in's data names, then launches HomeActivity. */
+    static ActivityController<HomeActivity> launch(MdmServer server, String imei) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject device = server.data.getJSONObject("devices").optJSONObject(imei);
+        device = device == null ? new JSONObject() : device;
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(imei);
+        JSONObject installed = new JSONObject(device.optString("installed", "{}"));
+        for (Iterator<String> it = installed.keys(); it.hasNext(); ) {
+            String pkg = it.next();
+            ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = installed.getString(pkg);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        }
+        if (!device.optBoolean("network", true)) {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        new ConfigSettings(app).putValue("WS", server.start());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** The texts of the shown TextViews (buttons and app tiles among them) under view. */
+    static List<String> texts(View view, List<String> into) {
+        if (view.isShown() && view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    public void start() throws Exception {
+        MdmServer server = new MdmServer(new File(System.getProperty("data", "stubs/mdm/devices.json")));
+        String imei = server.data.getJSONObject("devices").keys().next();
+        HomeActivity home = launch(server, imei).get();
+        server.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Phone IMEI: " + imei);
+        System.out.println("Screen: " + (home.isFinishing() ? "closed" : texts(home.getWindow().getDecorView(), new ArrayList<String>())));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ShadowAlertDialog alert = Shadow.extract(dialog);
+            System.out.println("Dialog: " + alert.getTitle() + " / " + alert.getMessage());
+        } else if (dialog != null) {
+            System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
+        }
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            System.out.println("Toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("Activity started: " + started);
+        }
+        System.out.println("Settings: " + app.getSharedPreferences("CONFIG_SETTINGS", 0).getAll());
+    }
+}

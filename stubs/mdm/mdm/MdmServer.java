@@ -22,10 +22,23 @@ import org.json.JSONObject;
 
 public class MdmServer {
     public final JSONObject data;
+    private final File folder;
     private HttpServer server;
 
     public MdmServer(File dataFile) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        folder = dataFile.getAbsoluteFile().getParentFile();
+    }
+
+    /** The APK file (beside the data file) of "launcher" or "movi" in the data. */
+    public File apk(String app) throws Exception {
+        return new File(folder, data.getJSONObject(app).getString("apk"));
+    }
+
+    /** "ok" when version is the app's newest, "" when the data names no APK, else url. */
+    private String update(String app, String version, String url) throws Exception {
+        JSONObject newest = data.getJSONObject(app);
+        return newest.getString("version").equals(version) ? "ok" : newest.getString("apk").isEmpty() ? "" : url;
     }
 
     /** Starts on a free port of this machine and returns the base address, ending in "/". */
@@ -57,7 +70,18 @@ public class MdmServer {
         JSONObject device = data.getJSONObject("devices").optJSONObject(query.getOrDefault("imei", ""));
         JSONObject answer = new JSONObject().put("error", device == null).put("data", "x");
         String path = exchange.getRequestURI().getPath();
-        if (device != null && path.equals("/mdm/info")) {
+        String launcherApk = "/" + data.getJSONObject("launcher").getString("apk");
+        if (path.equals(launcherApk) || path.equals("/movi/apk")) {
+            byte[] file = Files.readAllBytes(apk(path.equals(launcherApk) ? "launcher" : "movi").toPath());
+            System.out.println("MDM stand-in served " + path + " (" + file.length + " bytes)");
+            send(exchange, 200, file);
+            return;
+        } else if (device != null && path.equals("/launcher/versions/update")) {
+            answer.put("error", false).put("data", new JSONObject()
+                    .put("lurl", update("launcher", query.get("version"), "http://" + exchange.getRequestHeaders().getFirst("Host") + launcherApk))
+                    .put("murl", update("movi", query.get("mversion"), "movi/apk"))
+                    .put("mv", data.getJSONObject("movi").getString("version")));
+        } else if (device != null && path.equals("/mdm/info")) {
             if (device.has("ERROR")) {
                 answer.put("error", true).put("data", device.getString("ERROR"));
             } else {

@@ -34,6 +34,7 @@ public class HomeActivity extends BaseHomeActivity {
 
         if (new PhoneInfo(this).isNetworkEnabled()) {
             new AsyncTaskInit().execute("");
+            new AsyncVersion().execute("");
         } else {
             emergencyactivation();
         }

@@ -1,13 +1,16 @@
 package alg.com.launcher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import alg.com.launcher.util.ConfigSettings;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +122,29 @@ public class HomeActivityTest {
         grid.performItemClick(null, position, 0);
 
         assertEquals("com.android.dialer", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void updateCheckDownloadsBothApksAndOpensTheInstallerOnEach() throws Exception {
+        HomeActivity home = StartRunner.launch(server, PHONE).get();
+
+        for (String app : new String[] {"movi", "launcher"}) {
+            Intent install = shadowOf(home).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(Files.readAllBytes(server.apk(app).toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        }
+        assertEquals("2.0", settings(home).getString("M_VERS", null));
+    }
+
+    @Test
+    public void updateCheckOfTheNewestVersionOrWithoutAnApkInstallsNothing() throws Exception {
+        server.data.getJSONObject("launcher").put("apk", "");
+        new ConfigSettings(RuntimeEnvironment.getApplication()).putValue("M_VERS", "2.0");
+
+        HomeActivity home = StartRunner.launch(server, PHONE).get();
+
+        assertEquals("Sin registro de ruta de LAUNCHER disponible.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -102,7 +102,8 @@ public class StartRunner {
             System.out.println("Toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
         }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("Activity started: " + started);
+            String file = started.getData() == null ? "" : " (" + started.getData().getPath() + ": " + new File(started.getData().getPath()).length() + " bytes)";
+            System.out.println("Activity started: " + started + file);
         }
         System.out.println("Settings: " + app.getSharedPreferences("CONFIG_SETTINGS", 0).getAll());
     }

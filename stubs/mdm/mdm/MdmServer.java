@@ -91,6 +91,10 @@ public class MdmServer {
                 }
                 answer.put("data", info);
             }
+        } else if (device != null && path.equals("/launcher/notif")) {
+            device.put("notifId", query.get("notifId"));
+            System.out.println("MDM stand-in recorded notifId " + query.get("notifId") + " of " + query.get("imei"));
+            answer.put("data", "ok");
         } else if (device != null) {
             send(exchange, 404, new byte[0]);
             return;

@@ -4,7 +4,12 @@ import alg.com.launcher.util.AlertCreator;
 import alg.com.launcher.util.ConfigSettings;
 import alg.com.launcher.util.PhoneInfo;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -32,11 +37,33 @@ public class HomeActivity extends BaseHomeActivity {
             }
         });
 
+        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                displayFirebaseRegId();
+            }
+        };
+
         if (new PhoneInfo(this).isNetworkEnabled()) {
             new AsyncTaskInit().execute("");
             new AsyncVersion().execute("");
         } else {
             emergencyactivation();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter(MyFirebaseMessagingService.REGISTRATION_COMPLETE));
+        // a token that came while the launcher was not shown
+        displayFirebaseRegId();
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 }

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -145,6 +147,27 @@ public class HomeActivityTest {
 
         assertEquals("Sin registro de ruta de LAUNCHER disponible.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewTokenReachesTheServerAfterStartAndNotifIdThroughTheReceiver() throws Exception {
+        HomeActivity home = StartRunner.launch(server, PHONE).get();
+        assertEquals("fcm-token-356938035643809", phone.getString("notifId"));
+
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("fcm-token-2", settings(home).getString("NOTIF_ID", null));
+    }
+
+    @Test
+    public void notifErrorXShowsItsToastAndClosesTheLauncher() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-2");
+
+        HomeActivity home = StartRunner.launch(server, "000000000000000").get();
+
+        assertTrue(ShadowToast.showedToast("No se pueden registrar notificaciones."));
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -63,6 +63,9 @@ public class StartRunner {
         if (!device.optBoolean("network", true)) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         }
+        if (device.has("token")) {
+            Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(device.getString("token"));
+        }
         new ConfigSettings(app).putValue("WS", server.start());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);

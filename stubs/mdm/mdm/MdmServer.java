@@ -1,7 +1,7 @@
 /*
- * Stand-in for the device-management web service, which commands the managed phones and is not part
- * of this project. It answers the addresses that the launcher calls from a data file that names the
- * devices by IMEI (example: stubs/mdm/devices.json), and prints each request that it gets.
+ * Stand-in for the device-management web service, which commands the managed phones. It answers
+ * the addresses that the launcher calls from a data file of devices by IMEI and of the newest APKs
+ * (example: stubs/mdm/devices.json), serves those APKs, and prints each request.
  */
 package mdm;
 
@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,22 +24,20 @@ public class MdmServer {
     private HttpServer server;
 
     public MdmServer(File dataFile) throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), "UTF-8"));
         folder = dataFile.getAbsoluteFile().getParentFile();
     }
 
-    /** The APK file (beside the data file) of "launcher" or "movi" in the data. */
     public File apk(String app) throws Exception {
         return new File(folder, data.getJSONObject(app).getString("apk"));
     }
 
-    /** "ok" when version is the app's newest, "" when the data names no APK, else url. */
+    /** "ok" when version is the newest, "" when the data names no APK, else url. */
     private String update(String app, String version, String url) throws Exception {
         JSONObject newest = data.getJSONObject(app);
         return newest.getString("version").equals(version) ? "ok" : newest.getString("apk").isEmpty() ? "" : url;
     }
 
-    /** Starts on a free port of this machine and returns the base address, ending in "/". */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
@@ -62,10 +58,9 @@ public class MdmServer {
     private void handle(HttpExchange exchange) throws Exception {
         System.out.println("MDM stand-in got: " + exchange.getRequestURI());
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+        for (String pair : ("" + exchange.getRequestURI().getQuery()).split("&")) {
             String[] kv = pair.split("=", 2);
-            query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            query.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         JSONObject device = data.getJSONObject("devices").optJSONObject(query.getOrDefault("imei", ""));
         JSONObject answer = new JSONObject().put("error", device == null).put("data", "x");
@@ -77,7 +72,7 @@ public class MdmServer {
             send(exchange, 200, file);
             return;
         } else if (device != null && path.equals("/launcher/versions/update")) {
-            answer.put("error", false).put("data", new JSONObject()
+            answer.put("data", new JSONObject()
                     .put("lurl", update("launcher", query.get("version"), "http://" + exchange.getRequestHeaders().getFirst("Host") + launcherApk))
                     .put("murl", update("movi", query.get("mversion"), "movi/apk"))
                     .put("mv", data.getJSONObject("movi").getString("version")));
@@ -99,7 +94,7 @@ public class MdmServer {
             send(exchange, 404, new byte[0]);
             return;
         }
-        send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, answer.toString().getBytes("UTF-8"));
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

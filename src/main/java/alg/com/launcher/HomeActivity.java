@@ -8,14 +8,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class HomeActivity extends BaseHomeActivity {
+    private CustomViewGroup statusBarLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +48,16 @@ public class HomeActivity extends BaseHomeActivity {
             }
         };
 
+        // lays a view over the status bar so that it cannot be pulled down
+        statusBarLock = new CustomViewGroup(this);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android")),
+                LayoutParams.TYPE_SYSTEM_ERROR,
+                LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSPARENT);
+        params.gravity = Gravity.TOP;
+        getWindowManager().addView(statusBarLock, params);
+
         if (new PhoneInfo(this).isNetworkEnabled()) {
             new AsyncTaskInit().execute("");
             new AsyncVersion().execute("");
@@ -55,6 +69,7 @@ public class HomeActivity extends BaseHomeActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        minMbScreen();
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter(MyFirebaseMessagingService.REGISTRATION_COMPLETE));
         // a token that came while the launcher was not shown
@@ -65,5 +80,11 @@ public class HomeActivity extends BaseHomeActivity {
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getWindowManager().removeView(statusBarLock);
+        super.onDestroy();
     }
 }

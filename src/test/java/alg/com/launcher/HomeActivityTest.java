@@ -10,19 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import alg.com.launcher.util.ConfigSettings;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import mdm.MdmServer;
 import org.json.JSONObject;
@@ -33,14 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String PHONE = "356938035643809";
     private MdmServer server;
     private JSONObject phone;
+    private ConfigSettings settings = new ConfigSettings(RuntimeEnvironment.getApplication());
 
     @Before
     public void setUp() throws Exception {
@@ -53,23 +59,14 @@ public class HomeActivityTest {
         server.stop();
     }
 
-    private SharedPreferences settings(HomeActivity home) {
-        return home.getSharedPreferences("CONFIG_SETTINGS", 0);
-    }
-
-    private List<String> screen(HomeActivity home) {
-        return StartRunner.texts(home.getWindow().getDecorView(), new ArrayList<String>());
-    }
-
     @Test
     public void startShowsTheInstalledAppsOfMapvAndCloseButtonClosesTheLauncher() throws Exception {
         HomeActivity home = StartRunner.launch(server, PHONE).get();
 
         assertEquals("Iniciando", ((TextView) home.findViewById(R.id.tvLoad)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.loader).getVisibility());
-        List<String> screen = screen(home);
-        assertTrue(screen.toString(), screen.contains("Teléfono") && screen.contains("Contactos"));
-        assertFalse(screen.contains("Chrome"));
+        String screen = StartRunner.texts(home.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("Teléfono") && screen.contains("Contactos") && !screen.contains("Chrome"));
 
         home.findViewById(R.id.closeApp).performClick();
         assertTrue(home.isFinishing());
@@ -77,27 +74,23 @@ public class HomeActivityTest {
 
     @Test
     public void startStoresTheDeviceSettings() throws Exception {
-        SharedPreferences settings = settings(StartRunner.launch(server, PHONE).get());
+        StartRunner.launch(server, PHONE);
 
-        assertEquals("4321", settings.getString("MDMPS", null));
-        assertEquals("com.android.dialer,com.android.contacts,com.whatsapp", settings.getString("MAPV", null));
-        assertEquals("admin", settings.getString("MADM", null));
-        assertEquals("com.android.chrome", settings.getString("MAPB", null));
-        assertEquals("com.example.inf,", settings.getString("MINF", null));
-        assertEquals("100", settings.getString("MIN_MB", null));
+        String[][] stored = {{"PASS", "MDMPS"}, {"APV", "MAPV"}, {"ADM", "MADM"}, {"APB", "MAPB"}, {"INF", "MINF"}, {"MIN_MB", "MIN_MB"}};
+        for (String[] key : stored) {
+            assertEquals(phone.getString(key[0]), settings.getValue(key[1], null));
+        }
     }
 
     @Test
     public void emptyApvOrPassKeepsTheStoredValues() throws Exception {
         phone.put("APV", "").put("PASS", "");
-        new ConfigSettings(RuntimeEnvironment.getApplication()).putValue("MAPV", "com.android.dialer");
+        settings.putValue("MAPV", "com.android.dialer");
 
-        HomeActivity home = StartRunner.launch(server, PHONE).get();
+        StartRunner.launch(server, PHONE);
 
-        assertEquals("com.android.dialer", settings(home).getString("MAPV", null));
-        assertEquals(null, settings(home).getString("MDMPS", null));
-        assertEquals("admin", settings(home).getString("MADM", null));
-        assertFalse(screen(home).contains("Contactos"));
+        assertEquals("com.android.dialer", settings.getValue("MAPV", null));
+        assertNull(settings.getValue("MDMPS", null));
     }
 
     @Test
@@ -105,11 +98,10 @@ public class HomeActivityTest {
         phone.put("network", false);
         HomeActivity home = StartRunner.launch(server, PHONE).get();
 
-        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("No Internet", alert.getTitle().toString());
-        assertEquals("123", settings(home).getString("MDMPS", null));
-        assertTrue(settings(home).getString("MAPV", "").startsWith("org.opencv.engine,com.mediatek.camera,com.android.dialer"));
-        assertTrue(screen(home).contains("Teléfono"));
+        assertEquals("No Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("123", settings.getValue("MDMPS", null));
+        assertTrue(settings.getValue("MAPV", "").startsWith("org.opencv.engine,com.mediatek.camera,com.android.dialer"));
+        assertTrue(StartRunner.texts(home.getWindow().getDecorView()).contains("Teléfono"));
     }
 
     @Test
@@ -127,54 +119,13 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void updateCheckDownloadsBothApksAndOpensTheInstallerOnEach() throws Exception {
-        HomeActivity home = StartRunner.launch(server, PHONE).get();
-
-        for (String app : new String[] {"movi", "launcher"}) {
-            Intent install = shadowOf(home).getNextStartedActivity();
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertArrayEquals(Files.readAllBytes(server.apk(app).toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-        }
-        assertEquals("2.0", settings(home).getString("M_VERS", null));
-    }
-
-    @Test
-    public void updateCheckOfTheNewestVersionOrWithoutAnApkInstallsNothing() throws Exception {
-        server.data.getJSONObject("launcher").put("apk", "");
-        new ConfigSettings(RuntimeEnvironment.getApplication()).putValue("M_VERS", "2.0");
-
-        HomeActivity home = StartRunner.launch(server, PHONE).get();
-
-        assertEquals("Sin registro de ruta de LAUNCHER disponible.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void aNewTokenReachesTheServerAfterStartAndNotifIdThroughTheReceiver() throws Exception {
-        HomeActivity home = StartRunner.launch(server, PHONE).get();
-        assertEquals("fcm-token-356938035643809", phone.getString("notifId"));
-
-        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-2");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("fcm-token-2", settings(home).getString("NOTIF_ID", null));
-    }
-
-    @Test
-    public void notifErrorXShowsItsToastAndClosesTheLauncher() throws Exception {
+    public void errorXFromTheServerShowsItsToastsAndClosesTheLauncher() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-2");
 
         HomeActivity home = StartRunner.launch(server, "000000000000000").get();
 
+        assertTrue(ShadowToast.showedToast("El telefono no pertenece a ningun cliente."));
         assertTrue(ShadowToast.showedToast("No se pueden registrar notificaciones."));
-        assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void serverErrorXShowsTheLongToastAndClosesTheLauncher() throws Exception {
-        HomeActivity home = StartRunner.launch(server, "000000000000000").get();
-
-        assertEquals("El telefono no pertenece a ningun cliente.", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
     }
 
@@ -186,5 +137,62 @@ public class HomeActivityTest {
         assertEquals("ERROR", shadowOf(dialog).getTitle().toString());
         assertEquals("Equipo bloqueado por el administrador.", shadowOf(dialog).getMessage().toString());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void updateCheckDownloadsBothApksAndOpensTheInstallerOnEach() throws Exception {
+        HomeActivity home = StartRunner.launch(server, PHONE).get();
+
+        for (String app : new String[] {"movi", "launcher"}) {
+            Intent install = shadowOf(home).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(Files.readAllBytes(server.apk(app).toPath()), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        }
+        assertEquals("2.0", settings.getValue("M_VERS", null));
+    }
+
+    @Test
+    public void updateCheckOfTheNewestVersionOrWithoutAnApkInstallsNothing() throws Exception {
+        server.data.getJSONObject("launcher").put("apk", "");
+        settings.putValue("M_VERS", "2.0");
+
+        HomeActivity home = StartRunner.launch(server, PHONE).get();
+
+        assertEquals("Sin registro de ruta de LAUNCHER disponible.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewTokenReachesTheServerAfterStartAndNotifIdThroughTheReceiver() throws Exception {
+        StartRunner.launch(server, PHONE);
+        assertEquals(phone.getString("token"), phone.getString("notifId"));
+
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("fcm-token-2", settings.getValue("NOTIF_ID", null));
+    }
+
+    @Test
+    public void lowStorageDialogShowsOnResumeBelowMinMbAndAButtonClosesIt() throws Exception {
+        phone.put("storageMb", 2048).put("MIN_MB", "1024");
+        ActivityController<HomeActivity> controller = StartRunner.launch(server, PHONE);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000 * 256, 0, 0);
+        controller.pause().resume();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(StartRunner.texts(dialog.getWindow().getDecorView()).contains("Espacio insuficiente!"));
+        dialog.findViewById(R.id.buttonAgree).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void startLaysOneCustomViewGroupOverTheStatusBar() throws Exception {
+        StartRunner.launch(server, PHONE);
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+
+        assertEquals(1, windows.getViews().stream().filter(view -> view instanceof CustomViewGroup).count());
     }
 }

@@ -4,24 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import alg.com.launcher.util.ConfigSettings;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import mdm.MdmServer;
 import org.json.JSONObject;
@@ -32,15 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start command: does the host's part for the first device of a data file (-Ddata, else the
- * example), launches HomeActivity as Android does for HOME and prints what the screen shows.
- * Its helpers serve the tests too.
+ * The start command: does the host's part for the first device of a data file (-Ddata), launches
+ * HomeActivity as Android does for HOME and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
@@ -48,8 +47,7 @@ public class StartRunner {
     /** Gives the phone what its device in the stand-in's data names, then launches HomeActivity. */
     static ActivityController<HomeActivity> launch(MdmServer server, String imei) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject device = server.data.getJSONObject("devices").optJSONObject(imei);
-        device = device == null ? new JSONObject() : device;
+        JSONObject device = new JSONObject(server.data.getJSONObject("devices").optString(imei, "{}"));
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei(imei);
         JSONObject installed = new JSONObject(device.optString("installed", "{}"));
         for (Iterator<String> it = installed.keys(); it.hasNext(); ) {
@@ -63,6 +61,7 @@ public class StartRunner {
         if (!device.optBoolean("network", true)) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), device.optInt("storageMb", 4096) * 256, 0, 0);
         if (device.has("token")) {
             Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(device.getString("token"));
         }
@@ -75,32 +74,28 @@ public class StartRunner {
     }
 
     /** The texts of the shown TextViews (buttons and app tiles among them) under view. */
-    static List<String> texts(View view, List<String> into) {
-        if (view.isShown() && view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        }
+    static String texts(View view) {
+        String texts = view.isShown() && view instanceof TextView ? ((TextView) view).getText() + "; " : "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), into);
+            texts += texts(((ViewGroup) view).getChildAt(i));
         }
-        return into;
+        return texts;
     }
 
     @Test
     public void start() throws Exception {
         MdmServer server = new MdmServer(new File(System.getProperty("data", "stubs/mdm/devices.json")));
         String imei = server.data.getJSONObject("devices").keys().next();
-        HomeActivity home = launch(server, imei).get();
+        ActivityController<HomeActivity> controller = launch(server, imei);
+        controller.pause().resume();
+        HomeActivity home = controller.get();
         server.stop();
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("Phone IMEI: " + imei);
-        System.out.println("Screen: " + (home.isFinishing() ? "closed" : texts(home.getWindow().getDecorView(), new ArrayList<String>())));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog) {
-            ShadowAlertDialog alert = Shadow.extract(dialog);
-            System.out.println("Dialog: " + alert.getTitle() + " / " + alert.getMessage());
-        } else if (dialog != null) {
-            System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
+        System.out.println("Screen: " + texts(home.getWindow().getDecorView()) + (home.isFinishing() ? " (closed)" : ""));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
         }
+        System.out.println("Windows: " + ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews());
         for (Toast toast : shadowOf(app).getShownToasts()) {
             System.out.println("Toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
         }

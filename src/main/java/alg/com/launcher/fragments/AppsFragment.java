@@ -20,9 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The installed apps whose packages are in the setting MAPV; a tap opens the app.
- */
 public class AppsFragment extends Fragment {
 
     @Override

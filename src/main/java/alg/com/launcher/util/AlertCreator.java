@@ -6,9 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-/**
- * Alerts and toasts, shown on the main thread whichever thread calls.
- */
+// shows on the main thread, whichever thread calls
 public class AlertCreator {
     private Context context;
     private Handler handler = new Handler(Looper.getMainLooper());

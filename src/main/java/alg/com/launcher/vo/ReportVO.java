@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Value object for one report. Only codUsr, alt, ang, lvBat, vel and lac start with values; every
- * other String field stays null until its setter runs.
+ * Value object for one report. A new one has values only in codUsr, alt, ang, lvBat, vel and lac;
+ * every other String field stays null until its setter runs. A Parcel carries every field.
  */
 public class ReportVO implements Parcelable {
     public static final Creator<ReportVO> CREATOR = new Creator<ReportVO>() {
@@ -39,6 +39,26 @@ public class ReportVO implements Parcelable {
     private String fechaRal, statusSEND, senalWifi, macc, mts, codEvent, additionalInfo;
 
     public ReportVO(Parcel in) {
+        codUsr = in.readInt();
+        imei = in.readString();
+        lat = in.readString();
+        lon = in.readString();
+        alt = in.readString();
+        ang = in.readString();
+        lvBat = in.readString();
+        vel = in.readString();
+        lac = in.readString();
+        cellId = in.readString();
+        mccMnc = in.readString();
+        signal = in.readString();
+        prov = in.readString();
+        fechaRal = in.readString();
+        statusSEND = in.readString();
+        senalWifi = in.readString();
+        macc = in.readString();
+        mts = in.readString();
+        codEvent = in.readString();
+        additionalInfo = in.readString();
     }
 
     public ReportVO() {
@@ -229,6 +249,25 @@ public class ReportVO implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-
+        parcel.writeInt(codUsr);
+        parcel.writeString(imei);
+        parcel.writeString(lat);
+        parcel.writeString(lon);
+        parcel.writeString(alt);
+        parcel.writeString(ang);
+        parcel.writeString(lvBat);
+        parcel.writeString(vel);
+        parcel.writeString(lac);
+        parcel.writeString(cellId);
+        parcel.writeString(mccMnc);
+        parcel.writeString(signal);
+        parcel.writeString(prov);
+        parcel.writeString(fechaRal);
+        parcel.writeString(statusSEND);
+        parcel.writeString(senalWifi);
+        parcel.writeString(macc);
+        parcel.writeString(mts);
+        parcel.writeString(codEvent);
+        parcel.writeString(additionalInfo);
     }
 }

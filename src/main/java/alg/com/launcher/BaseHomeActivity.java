@@ -177,7 +177,9 @@ public class BaseHomeActivity extends BaseActivity {
             transaction.replace(R.id.fragment, new AppsFragment());
             transaction.commit();
             Log.e(TAG, "FRAGMENTO");
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e(TAG, "FRAGMENTO", e);
+        }
 
             if (!isOk){
                 try {
@@ -335,7 +337,7 @@ public class BaseHomeActivity extends BaseActivity {
 
     protected void minMbScreen() {
         long minMb = StringUtil.parseLong(configSettings.getValue("MIN_MB", "0"));
-        long lessMb = Memory.getTotalInternalMemorySize();
+        long lessMb = Memory.getAvailableInternalMemorySize();
 
         Log.e(TAG, "minMb: " + minMb + " lessMb:" + lessMb);
         if (lessMb < minMb){

@@ -179,7 +179,7 @@ public class HomeActivityTest {
         ActivityController<HomeActivity> controller = StartRunner.launch(server, PHONE);
         assertNull(ShadowDialog.getLatestDialog());
 
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000 * 256, 0, 0);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096 * 256, 1000 * 256, 1000 * 256);
         controller.pause().resume();
 
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -61,7 +61,8 @@ public class StartRunner {
         if (!device.optBoolean("network", true)) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         }
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), device.optInt("storageMb", 4096) * 256, 0, 0);
+        int blocks = device.optInt("storageMb", 4096) * 256;
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks, blocks);
         if (device.has("token")) {
             Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(device.getString("token"));
         }

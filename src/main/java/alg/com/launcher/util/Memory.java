@@ -6,10 +6,10 @@ import android.os.StatFs;
 public class Memory {
 
     /**
-     * Size of the internal storage (the data folder) in MB.
+     * Free space of the internal storage (the data folder) in MB.
      */
-    public static long getTotalInternalMemorySize() {
+    public static long getAvailableInternalMemorySize() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return stat.getBlockCountLong() * stat.getBlockSizeLong() / (1024 * 1024);
+        return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / (1024 * 1024);
     }
 }

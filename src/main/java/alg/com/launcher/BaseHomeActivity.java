@@ -160,7 +160,7 @@ public class BaseHomeActivity extends BaseActivity {
             loader.setVisibility(View.GONE);
             fragmentView.setVisibility(View.VISIBLE);
 
-            PERMITED_APPS = (""+ configSettings.getValue("MINF", "")
+            PERMITED_APPS = (configSettings.getValue("MINF", "")
                     + "googlequicksearchbox,inputmethod,keyboard,camera,opencv,documentsui,providers,apps.docs,com.android.vending,com.htc.android.mail,com.android.chrome,com.android.packageinstaller,com.google.android.ext.services,com.android.providers.media,com.android.providers.calendar,com.android.defcontainer,com.google.android.partnersetup,com.google.android.printspooler,com.android.printspooler,com.google.android.gms,com.google.android.apps.tachyon,com.google.android.gsf,com.google.android.packageinstaller,com.google.android.apps.docs,systemui,com.htc.mobiledata,").
                     split(",");
 
@@ -204,14 +204,14 @@ public class BaseHomeActivity extends BaseActivity {
             alert.showToast("Descargando " + name2 + "...");
             if (new DownloadFile().downloadFromUrl(app, "/" + name1 + ".apk", context)) {
                 alert.showToast("Instalando " + name2 + "...");
-                alg.com.launcher.util.System.installApp("" + name1 + ".apk", context);
+                alg.com.launcher.util.System.installApp(name1 + ".apk", context);
             }
         } else {
             alert.showToast("Descargando " + name2 + "...");
 
-            if (new DownloadFile().downloadApkFromMovi(app, "" + name1 + ".apk", context)) {
+            if (new DownloadFile().downloadApkFromMovi(app, name1 + ".apk", context)) {
                 alert.showToast("Instalando " + name2 + "...");
-                alg.com.launcher.util.System.installApp("" + name1 + ".apk", context);
+                alg.com.launcher.util.System.installApp(name1 + ".apk", context);
             }
         }
     }
@@ -345,11 +345,11 @@ public class BaseHomeActivity extends BaseActivity {
 
             View dialogView = LayoutInflater.from(context).inflate(R.layout.md_dialog_password, null);
 
-            TextView textViewTitle = (TextView) dialogView.findViewById(R.id.textViewAboutDialogTitle);
-            TextView textViewDialog = (TextView) dialogView.findViewById(R.id.textViewAboutDialogDialog);
-            Button buttonAgree = (Button) dialogView.findViewById(R.id.buttonAgree);
-            Button buttonDisagree = (Button) dialogView.findViewById(R.id.buttonDisagree);
-            final EditText pass = (EditText) dialogView.findViewById(R.id.pass);
+            TextView textViewTitle = dialogView.findViewById(R.id.textViewAboutDialogTitle);
+            TextView textViewDialog = dialogView.findViewById(R.id.textViewAboutDialogDialog);
+            Button buttonAgree = dialogView.findViewById(R.id.buttonAgree);
+            Button buttonDisagree = dialogView.findViewById(R.id.buttonDisagree);
+            final EditText pass = dialogView.findViewById(R.id.pass);
 
             textViewTitle.setText("Espacio insuficiente!");
             textViewDialog.setText("Se borrar\u00e1 informaci\u00f2n de aplicaciones no necesaria.");
@@ -387,7 +387,7 @@ public class BaseHomeActivity extends BaseActivity {
     }
 
     protected void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("AH_FIREBASE", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("AH_FIREBASE", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         configSettings.putValue("NOTIF_ID", regId);
     }

@@ -14,9 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 public class HomeActivity extends BaseHomeActivity {
     private CustomViewGroup statusBarLock;
@@ -29,9 +26,9 @@ public class HomeActivity extends BaseHomeActivity {
         configSettings = new ConfigSettings(this);
         alert = new AlertCreator(this);
         loader = findViewById(R.id.loader);
-        tvLoad = (TextView) findViewById(R.id.tvLoad);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        closeApp = (Button) findViewById(R.id.closeApp);
+        tvLoad = findViewById(R.id.tvLoad);
+        progressBar = findViewById(R.id.progressBar);
+        closeApp = findViewById(R.id.closeApp);
         fragmentView = findViewById(R.id.fragment);
 
         closeApp.setOnClickListener(new View.OnClickListener() {

@@ -193,25 +193,25 @@ public class BaseHomeActivity extends BaseActivity {
         }
     }
 
-    private void installApk(String app, String name1, String name2) {
+    private void installApk(String app, String fileName, String appName) {
         Log.e(TAG, "+ + + installApk: " + app);
         
         if (app.equalsIgnoreCase("ok") || app.equalsIgnoreCase("No app") || app.contains("No app")) {
-            Log.e(TAG, "Sin bajar data " + name2);
+            Log.e(TAG, "Sin bajar data " + appName);
         } else if (app.equals("")) {
-            alert.showToast("Sin registro de ruta de " + name2 + " disponible.");
+            alert.showToast("Sin registro de ruta de " + appName + " disponible.");
         } else if (app.endsWith(".apk")) {
-            alert.showToast("Descargando " + name2 + "...");
-            if (new DownloadFile().downloadFromUrl(app, "/" + name1 + ".apk", context)) {
-                alert.showToast("Instalando " + name2 + "...");
-                alg.com.launcher.util.System.installApp(name1 + ".apk", context);
+            alert.showToast("Descargando " + appName + "...");
+            if (new DownloadFile().downloadFromUrl(app, "/" + fileName + ".apk", context)) {
+                alert.showToast("Instalando " + appName + "...");
+                alg.com.launcher.util.System.installApp(fileName + ".apk", context);
             }
         } else {
-            alert.showToast("Descargando " + name2 + "...");
+            alert.showToast("Descargando " + appName + "...");
 
-            if (new DownloadFile().downloadApkFromMovi(app, name1 + ".apk", context)) {
-                alert.showToast("Instalando " + name2 + "...");
-                alg.com.launcher.util.System.installApp(name1 + ".apk", context);
+            if (new DownloadFile().downloadApkFromMovi(app, fileName + ".apk", context)) {
+                alert.showToast("Instalando " + appName + "...");
+                alg.com.launcher.util.System.installApp(fileName + ".apk", context);
             }
         }
     }
@@ -229,13 +229,13 @@ public class BaseHomeActivity extends BaseActivity {
 
                 ConfigSettings configSettings = new ConfigSettings(app);
 
-                String minv = configSettings.getValue("M_VERS", "");
-                String mver = "1.0.51";
+                String moviVersion = configSettings.getValue("M_VERS", "");
+                String launcherVersion = "1.0.51";
 
                 PhoneInfo phoneInfo = new PhoneInfo(app);
                 String imei = phoneInfo.getImei();
 
-                String[][] extraData = {{"imei", imei}, {"version", mver}, {"mversion", minv}};
+                String[][] extraData = {{"imei", imei}, {"version", launcherVersion}, {"mversion", moviVersion}};
 
                 String response = Proxy.getWithIds(
                         ConfConstants.getWS(app) + "launcher/versions/update", extraData).response;
@@ -247,14 +247,14 @@ public class BaseHomeActivity extends BaseActivity {
                         String murl = new JSONObject(response).getJSONObject("data").getString("murl");
                         String mv = new JSONObject(response).getJSONObject("data").getString("mv");
 
-                    String name1 = "L_" + new DateUtil().getIdYMDHms();
-                    String name2 = "M_" + new DateUtil().getIdYMDHms();
+                    String launcherFile = "L_" + new DateUtil().getIdYMDHms();
+                    String moviFile = "M_" + new DateUtil().getIdYMDHms();
 
                     Log.e(TAG, "launcherUrl: " + lurl);
                     Log.e(TAG, "moviUrl: " + murl);
 
-                    installApk(lurl, name1, "LAUNCHER");
-                    installApk(murl, name2, "MOVILIZANDOME");
+                    installApk(lurl, launcherFile, "LAUNCHER");
+                    installApk(murl, moviFile, "MOVILIZANDOME");
 
                     configSettings.putValue("M_VERS", mv);
                 } catch (Exception e) {
@@ -337,10 +337,10 @@ public class BaseHomeActivity extends BaseActivity {
 
     protected void minMbScreen() {
         long minMb = StringUtil.parseLong(configSettings.getValue("MIN_MB", "0"));
-        long lessMb = Memory.getAvailableInternalMemorySize();
+        long freeMb = Memory.getAvailableInternalMemorySize();
 
-        Log.e(TAG, "minMb: " + minMb + " lessMb:" + lessMb);
-        if (lessMb < minMb){
+        Log.e(TAG, "minMb: " + minMb + " freeMb:" + freeMb);
+        if (freeMb < minMb){
             final Dialog dialog = new Dialog(context);
 
             View dialogView = LayoutInflater.from(context).inflate(R.layout.md_dialog_password, null);

@@ -34,9 +34,9 @@ public class ReportVO implements Parcelable {
     private String signal;
     private String prov;
     /**
-     * fechaRal backs both the FechaRal and the FechaReal accessor pairs.
+     * fechaReal backs both the FechaRal and the FechaReal accessor pairs.
      */
-    private String fechaRal, statusSEND, senalWifi, macc, mts, codEvent, additionalInfo;
+    private String fechaReal, statusSEND, senalWifi, macc, mts, codEvent, additionalInfo;
 
     public ReportVO(Parcel in) {
         codUsr = in.readInt();
@@ -52,7 +52,7 @@ public class ReportVO implements Parcelable {
         mccMnc = in.readString();
         signal = in.readString();
         prov = in.readString();
-        fechaRal = in.readString();
+        fechaReal = in.readString();
         statusSEND = in.readString();
         senalWifi = in.readString();
         macc = in.readString();
@@ -74,11 +74,11 @@ public class ReportVO implements Parcelable {
     }
 
     public String getFechaRal() {
-        return fechaRal;
+        return fechaReal;
     }
 
-    public void setFechaRal(String fechaRal) {
-        this.fechaRal = fechaRal;
+    public void setFechaRal(String fechaReal) {
+        this.fechaReal = fechaReal;
     }
 
     public String getCodEvent() {
@@ -213,14 +213,14 @@ public class ReportVO implements Parcelable {
      * Same field as getFechaRal, so a value set through either name reads back through both.
      */
     public String getFechaReal() {
-        return fechaRal;
+        return fechaReal;
     }
 
     /**
      * Writes the same field as setFechaRal, so whichever of the two runs last wins.
      */
     public void setFechaReal(String fechaReal) {
-        this.fechaRal = fechaReal;
+        this.fechaReal = fechaReal;
     }
 
     public String getStatusSEND() {
@@ -248,7 +248,7 @@ public class ReportVO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(codUsr);
         parcel.writeString(imei);
         parcel.writeString(lat);
@@ -262,7 +262,7 @@ public class ReportVO implements Parcelable {
         parcel.writeString(mccMnc);
         parcel.writeString(signal);
         parcel.writeString(prov);
-        parcel.writeString(fechaRal);
+        parcel.writeString(fechaReal);
         parcel.writeString(statusSEND);
         parcel.writeString(senalWifi);
         parcel.writeString(macc);
